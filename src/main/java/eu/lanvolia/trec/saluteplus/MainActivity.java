@@ -64,7 +64,7 @@ public class MainActivity extends BridgeActivity {
     }
 
     public void setLightNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             Window window = this.getWindow();
             View decorView = window.getDecorView();
             // Clearing the flag gives light navigation icons, matching the dark theme; below API
@@ -75,7 +75,7 @@ public class MainActivity extends BridgeActivity {
     }
 
     public void setDarkNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             Window window = this.getWindow();
             View decorView = window.getDecorView();
             // Setting the flag gives dark navigation icons for the light theme.
